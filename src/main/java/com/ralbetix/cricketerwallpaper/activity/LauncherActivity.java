@@ -1,0 +1,117 @@
+package com.ralbetix.cricketerwallpaper.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.ralbetix.cricketerwallpaper.AppController;
+import com.ralbetix.cricketerwallpaper.R;
+import com.ralbetix.cricketerwallpaper.model.Category;
+import com.ralbetix.cricketerwallpaper.util.MySharedPreferences;
+import com.startapp.android.publish.adsCommon.StartAppAd;
+import com.startapp.android.publish.adsCommon.StartAppSDK;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Entry screen. It either sends the user to PrivacyActivity or loads categories and then opens
+ * MainActivity.
+ */
+public class LauncherActivity extends AppCompatActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Window features must be requested before setContentView. Feature 8 is the action bar,
+        // and flags 1024 set fullscreen.
+        requestWindowFeature(8);
+        getWindow().setFlags(1024, 1024);
+        StartAppSDK.init(this, "YOUR_STARTAPP_APP_ID", true);
+        StartAppAd.disableSplash();
+        setContentView(R.layout.activity_launcher);
+        // Until privacy is accepted, hand off and finish so Back does not return here; no category
+        // request starts.
+        if (!MySharedPreferences.readBooleanFromPreference(this, "privacy_done", false)) {
+            startActivity(new Intent(this, PrivacyActivity.class));
+            finish();
+            return;
+        }
+        loadCategory();
+    }
+
+    /**
+     * Sends a POST (method 1) with no parameters. Success fills both MainActivity static lists
+     * before starting it. A network error still opens MainActivity with whatever lists it already
+     * holds, empty at first.
+     */
+    public void loadCategory() {
+        StringRequest jreq = new StringRequest(1, "http://www.samplesoft.example/apps/cricketwall/category.php", new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response2) {
+                Log.v("appdev", "onResponse " + response2);
+                try {
+                    JSONObject j = new JSONObject(response2);
+                    boolean error = j.getBoolean("error");
+                    ArrayList<Category> categoryList = new ArrayList<>();
+                    ArrayList<Category> categoryList2 = new ArrayList<>();
+                    // If error is true, or parsing throws, nothing navigates and this screen stays
+                    // open.
+                    if (!error) {
+                        JSONObject category1 = j.getJSONObject("category1");
+                        JSONArray files1 = category1.getJSONArray("files");
+                        JSONArray jsonArray = category1.getJSONArray("folders");
+                        // files is read at each folders index, so it needs at least as many
+                        // entries; fewer throws JSONException and aborts the rest. Folder "A" with
+                        // file "a.jpg" gives Category("A", "category1/a.jpg", "category1/A").
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            String img = "category1/" + files1.getString(i);
+                            String imgLogo = "category1/" + jsonArray.getString(i);
+                            categoryList.add(new Category(jsonArray.getString(i), img, imgLogo));
+                        }
+                        // Assigned once the list is complete, so category1 is kept even if
+                        // category2 then fails to parse.
+                        MainActivity.categoryList1 = categoryList;
+                        JSONObject category2 = j.getJSONObject("category2");
+                        JSONArray files2 = category2.getJSONArray("files");
+                        JSONArray jsonArray2 = category2.getJSONArray("folders");
+                        for (int i2 = 0; i2 < jsonArray2.length(); i2++) {
+                            String img2 = "category2/" + files2.getString(i2);
+                            String imgLogo2 = "category2/" + jsonArray2.getString(i2);
+                            categoryList2.add(new Category(jsonArray2.getString(i2), img2, imgLogo2));
+                        }
+                        MainActivity.categoryList2 = categoryList2;
+                        Intent intent = new Intent(LauncherActivity.this, MainActivity.class);
+                        LauncherActivity.this.startActivity(intent);
+                        LauncherActivity.this.finish();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Log.v("appdev", "error:" + error);
+                Intent intent = new Intent(LauncherActivity.this, MainActivity.class);
+                LauncherActivity.this.startActivity(intent);
+                LauncherActivity.this.finish();
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<>();
+                return params;
+            }
+        };
+        AppController.getInstance().addToRequestQueue(jreq);
+    }
+}
