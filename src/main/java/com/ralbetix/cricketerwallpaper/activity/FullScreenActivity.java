@@ -581,6 +581,7 @@ public class FullScreenActivity extends BaseActivity implements View.OnClickList
                 if (favId != 0) {
                     imageView_favorite.setImageResource(R.drawable.ic_favorite_border_white_24dp);
                     databaseProvider.deleteFavorite(favId);
+                    favId = 0;
                 } else {
                     imageView_favorite.setImageResource(R.drawable.ic_favorite_white_24dp);
                     Wallpaper wallpaper = new Wallpaper(0, filename, file_path);

@@ -84,7 +84,8 @@ public class FavoriteFragment extends Fragment implements View.OnClickListener {
         // Reloads on every resume so favorites added or removed on another screen are shown. The
         // empty-state toggle is redone for the new count.
         MainActivity.wallpaperList = databaseProvider.getFavorites();
-        cardAdapter.notifyDataSetChanged();
+        cardAdapter = new FavoriteAdapter(getActivity(), this, MainActivity.wallpaperList);
+        recyclerView.setAdapter(cardAdapter);
         if (MainActivity.wallpaperList.size() == 0) {
             tvNoFav.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for StartApp's ad type (an ad service, not rebuilt here).
+ */
+package com.startapp.android.publish.adsCommon;
+
+public class Ad {
+}
