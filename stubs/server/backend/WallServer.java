@@ -76,10 +76,16 @@ public class WallServer {
         }
     }
 
-    /** Each category's folders and, at the same index, the thumbnail named like the folder. */
+    /**
+     * Each category's folders and, at the same index, the thumbnail named like the folder; an
+     * error when the wall folder lacks a category.
+     */
     private JSONObject categories() throws JSONException {
         JSONObject reply = new JSONObject().put("error", false);
         for (String category : new String[]{"category1", "category2"}) {
+            if (!new File(wallDir, category).isDirectory()) {
+                return new JSONObject().put("error", true);
+            }
             JSONArray files = new JSONArray();
             JSONArray folders = new JSONArray();
             for (File folder : sorted(new File(wallDir, category))) {

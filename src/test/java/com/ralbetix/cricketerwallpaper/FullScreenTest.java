@@ -1,0 +1,50 @@
+package com.ralbetix.cricketerwallpaper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.ralbetix.cricketerwallpaper.activity.FullScreenActivity;
+import com.ralbetix.cricketerwallpaper.activity.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Job 5: the full-screen viewer, opened from a category's grid. */
+public class FullScreenTest extends AppTestBase {
+
+    @Test
+    public void viewerMovesLoadsMoreAndHidesGuide() throws Exception {
+        MainActivity main = WallListTest.openBatsmen();
+        settle();
+        int loaded = MainActivity.wallpaperList.size();
+        RecyclerView grid = (RecyclerView) main.getSupportFragmentManager()
+                .findFragmentById(R.id.container).getView().findViewById(R.id.recyclerview);
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        FullScreenActivity viewer = startNext(main, FullScreenActivity.class);
+        assertEquals("category1/Batsmen", viewer.getIntent().getStringExtra("cat_dir"));
+
+        ViewPager pager = (ViewPager) viewer.findViewById(R.id.pager);
+        assertEquals(1, pager.getCurrentItem());
+        viewer.findViewById(R.id.imageViewNext).performClick();
+        assertEquals(2, pager.getCurrentItem());
+        viewer.findViewById(R.id.imageViewPre).performClick();
+        assertEquals(1, pager.getCurrentItem());
+
+        // Five from the end the viewer asks for the category's next page.
+        pager.setCurrentItem(loaded - 5);
+        await(() -> MainActivity.wallpaperList.size() > loaded);
+        assertEquals(String.format("wall%02d.png", loaded + 1), MainActivity.wallpaperList.get(loaded).getFilename());
+        assertEquals(MainActivity.wallpaperList.size(), pager.getAdapter().getCount());
+
+        View guide = viewer.findViewById(R.id.imageViewGuide);
+        assertEquals(View.VISIBLE, guide.getVisibility());
+        guide.performClick();
+        assertEquals(View.GONE, guide.getVisibility());
+        viewer = Robolectric.buildActivity(FullScreenActivity.class, viewer.getIntent()).setup().get();
+        assertEquals(View.GONE, viewer.findViewById(R.id.imageViewGuide).getVisibility());
+    }
+}
