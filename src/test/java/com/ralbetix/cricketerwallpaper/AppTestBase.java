@@ -10,11 +10,16 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 
 import backend.WallServer;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.malinskiy.superrecyclerview.SuperRecyclerView;
+import com.ralbetix.cricketerwallpaper.activity.FullScreenActivity;
 import com.ralbetix.cricketerwallpaper.activity.MainActivity;
 
 import org.junit.After;
@@ -22,6 +27,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -71,6 +77,28 @@ public abstract class AppTestBase {
             drawable = ((TransitionDrawable) drawable).getDrawable(1);
         }
         return drawable instanceof GlideBitmapDrawable ? ((GlideBitmapDrawable) drawable).getBitmap() : null;
+    }
+
+    /** Opens MainActivity, taps the first category of the first tab and waits for its pages. */
+    protected static ActivityController<MainActivity> openBatsmen() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        RecyclerView categories = (RecyclerView) controller.get().findViewById(R.id.recyclerview);
+        await(() -> categories.getChildCount() > 0);
+        categories.getChildAt(0).performClick();
+        await(() -> MainActivity.wallpaperList.size() > 0);
+        settle();
+        return controller;
+    }
+
+    /** Taps the wallpaper at position in the grid that MainActivity shows, and opens the viewer. */
+    protected static FullScreenActivity openViewer(MainActivity main, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment grid = main.getSupportFragmentManager().findFragmentById(R.id.container);
+        View list = grid.getView().findViewById(R.id.recyclerview);
+        RecyclerView recyclerView = list != null ? (RecyclerView) list
+                : ((SuperRecyclerView) grid.getView().findViewById(R.id.recyclerView)).getRecyclerView();
+        recyclerView.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return startNext(main, FullScreenActivity.class);
     }
 
     /** Starts the activity that from started, as Android would, after checking its class. */

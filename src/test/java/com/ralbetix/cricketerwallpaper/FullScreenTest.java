@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.ralbetix.cricketerwallpaper.activity.FullScreenActivity;
@@ -18,13 +17,9 @@ public class FullScreenTest extends AppTestBase {
 
     @Test
     public void viewerMovesLoadsMoreAndHidesGuide() throws Exception {
-        MainActivity main = WallListTest.openBatsmen();
-        settle();
+        MainActivity main = openBatsmen().get();
         int loaded = MainActivity.wallpaperList.size();
-        RecyclerView grid = (RecyclerView) main.getSupportFragmentManager()
-                .findFragmentById(R.id.container).getView().findViewById(R.id.recyclerview);
-        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
-        FullScreenActivity viewer = startNext(main, FullScreenActivity.class);
+        FullScreenActivity viewer = openViewer(main, 1);
         assertEquals("category1/Batsmen", viewer.getIntent().getStringExtra("cat_dir"));
 
         ViewPager pager = (ViewPager) viewer.findViewById(R.id.pager);

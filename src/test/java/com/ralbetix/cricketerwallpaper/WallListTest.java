@@ -12,24 +12,13 @@ import com.ralbetix.cricketerwallpaper.fragment.WallListFragment;
 import com.ralbetix.cricketerwallpaper.model.Wallpaper;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** Job 4: a category's wallpapers, page by page, and back to the tabs. */
 public class WallListTest extends AppTestBase {
 
-    /** Opens MainActivity and taps the first category of the first tab. */
-    static MainActivity openBatsmen() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView categories = (RecyclerView) main.findViewById(R.id.recyclerview);
-        await(() -> categories.getChildCount() > 0);
-        categories.getChildAt(0).performClick();
-        await(() -> MainActivity.wallpaperList.size() > 0);
-        return main;
-    }
-
     @Test
     public void categoryShowsPagesAndBackReturnsToTabs() throws Exception {
-        MainActivity main = openBatsmen();
+        MainActivity main = openBatsmen().get();
         Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.container);
         assertTrue(shown instanceof WallListFragment);
         assertEquals("Batsmen", main.getSupportActionBar().getTitle().toString());
