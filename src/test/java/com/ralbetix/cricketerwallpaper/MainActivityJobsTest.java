@@ -47,10 +47,12 @@ public class MainActivityJobsTest extends AppTestBase {
         return intent.getData();
     }
 
+    private static ConnectivityManager connectivity() {
+        return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+    }
+
     private static void setOnline(NetworkInfo network) {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(network);
+        shadowOf(connectivity()).setActiveNetworkInfo(network);
     }
 
     private static void idleFor(long millis) {
@@ -83,9 +85,7 @@ public class MainActivityJobsTest extends AppTestBase {
 
     @Test
     public void offlineShowsRetryUntilConnected() {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = manager.getActiveNetworkInfo();
+        NetworkInfo network = connectivity().getActiveNetworkInfo();
         setOnline(null);
         MainActivity main = start();
         View noConnection = main.findViewById(R.id.lay_no_connection);
