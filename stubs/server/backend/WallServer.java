@@ -63,13 +63,10 @@ public class WallServer {
                 send(exchange, 200, categories().toString().getBytes(StandardCharsets.UTF_8));
             } else if (path.equals(APP + "walls.php")) {
                 send(exchange, 200, walls(form(exchange.getRequestBody())).toString().getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith(WALL) && new File(wallDir, path.substring(WALL.length())).isFile()) {
+                send(exchange, 200, Files.readAllBytes(new File(wallDir, path.substring(WALL.length())).toPath()));
             } else {
-                File file = new File(wallDir, path.substring(Math.min(path.length(), WALL.length())));
-                if (path.startsWith(WALL) && file.isFile()) {
-                    send(exchange, 200, Files.readAllBytes(file.toPath()));
-                } else {
-                    send(exchange, 404, new byte[0]);
-                }
+                send(exchange, 404, new byte[0]);
             }
         } catch (JSONException e) {
             send(exchange, 500, e.toString().getBytes(StandardCharsets.UTF_8));
@@ -83,14 +80,16 @@ public class WallServer {
     private JSONObject categories() throws JSONException {
         JSONObject reply = new JSONObject().put("error", false);
         for (String category : new String[]{"category1", "category2"}) {
-            if (!new File(wallDir, category).isDirectory()) {
+            File categoryDir = new File(wallDir, category);
+            if (!categoryDir.isDirectory()) {
                 return new JSONObject().put("error", true);
             }
+            List<File> entries = sorted(categoryDir);
             JSONArray files = new JSONArray();
             JSONArray folders = new JSONArray();
-            for (File folder : sorted(new File(wallDir, category))) {
+            for (File folder : entries) {
                 if (folder.isDirectory()) {
-                    for (File thumb : sorted(new File(wallDir, category))) {
+                    for (File thumb : entries) {
                         if (thumb.isFile() && thumb.getName().startsWith(folder.getName() + ".")) {
                             folders.put(folder.getName());
                             files.put(thumb.getName());
