@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.ralbetix.cricketerwallpaper.activity.FullScreenActivity;
@@ -11,6 +13,7 @@ import com.ralbetix.cricketerwallpaper.activity.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 5: the full-screen viewer, opened from a category's grid. */
 public class FullScreenTest extends AppTestBase {
@@ -41,5 +44,26 @@ public class FullScreenTest extends AppTestBase {
         assertEquals(View.GONE, guide.getVisibility());
         viewer = Robolectric.buildActivity(FullScreenActivity.class, viewer.getIntent()).setup().get();
         assertEquals(View.GONE, viewer.findViewById(R.id.imageViewGuide).getVisibility());
+    }
+
+    @Test
+    public void gridGoesOnAfterThePagesTheViewerLoaded() throws Exception {
+        ActivityController<MainActivity> controller = openBatsmen();
+        int loaded = MainActivity.wallpaperList.size();
+        FullScreenActivity viewer = openViewer(controller.pause().stop().get(), 0);
+        ((ViewPager) viewer.findViewById(R.id.pager)).setCurrentItem(loaded - 5);
+        await(() -> MainActivity.wallpaperList.size() > loaded);
+        settle();
+        viewer.finish();
+
+        // Back in the grid, its end is the viewer's last wallpaper, and past it no page comes twice.
+        RecyclerView grid = (RecyclerView) controller.restart().resume().get().findViewById(R.id.recyclerview);
+        grid.scrollBy(0, 100000);
+        settle();
+        int size = MainActivity.wallpaperList.size();
+        for (int i = 0; i < size; i++) {
+            assertEquals(String.format("wall%02d.png", i + 1), MainActivity.wallpaperList.get(i).getFilename());
+        }
+        assertEquals(size - 1, ((GridLayoutManager) grid.getLayoutManager()).findLastVisibleItemPosition());
     }
 }

@@ -45,7 +45,7 @@ public class WallListFragment extends Fragment {
     private GridLayoutManager layoutManager;
     private AVLoadingIndicatorView avi_loading;
     private String cat_dir;
-    private int pagination;
+    private int pageSize;
     private boolean loading;
 
     public static WallListFragment newInstance(String param1, String param2) {
@@ -90,6 +90,18 @@ public class WallListFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The viewer may have added pages to the shared list.
+        wallAdapter.notifyDataSetChanged();
+    }
+
+    /** Pages in MainActivity.wallpaperList, whether this grid or the viewer loaded them. */
+    private int loadedPages() {
+        return pageSize == 0 ? 0 : (MainActivity.wallpaperList.size() + pageSize - 1) / pageSize;
+    }
+
     public void loadWalls() {
         loading = true;
         StringRequest request = new StringRequest(Request.Method.POST,
@@ -105,6 +117,7 @@ public class WallListFragment extends Fragment {
                             ArrayList<Wallpaper> wallpaperList = new ArrayList<>();
                             if (!obj.getBoolean("error")) {
                                 JSONArray filesArray = obj.getJSONArray("files");
+                                pageSize = Math.max(pageSize, filesArray.length());
                                 for (int i = 0; i < filesArray.length(); i++) {
                                     String filename = filesArray.getString(i);
                                     String fileUrl = "http://www.wallsource.example/apps/cricketwall/assets/wall/"
@@ -124,7 +137,6 @@ public class WallListFragment extends Fragment {
                         Log.v("walldebug", "error:" + error);
                         // The page is asked for again on the next scroll to the end.
                         loading = false;
-                        pagination--;
                     }
                 }) {
 
@@ -132,7 +144,7 @@ public class WallListFragment extends Fragment {
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("cat_name", cat_dir);
-                params.put("page", "" + ++pagination);
+                params.put("page", "" + (loadedPages() + 1));
                 return params;
             }
         };
@@ -146,7 +158,7 @@ public class WallListFragment extends Fragment {
     public void openFullScreen(int pos) {
         Intent intent = new Intent(getActivity(), FullScreenActivity.class);
         intent.putExtra("pos", pos);
-        intent.putExtra("page", pagination);
+        intent.putExtra("page", loadedPages());
         intent.putExtra("cat_dir", cat_dir);
         startActivity(intent);
     }
