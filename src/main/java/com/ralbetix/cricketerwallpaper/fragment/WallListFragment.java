@@ -104,6 +104,7 @@ public class WallListFragment extends Fragment {
 
     public void loadWalls() {
         loading = true;
+        final int page = loadedPages() + 1;
         StringRequest request = new StringRequest(Request.Method.POST,
                 "http://www.wallsource.example/apps/cricketwall/walls.php",
                 new Response.Listener<String>() {
@@ -144,7 +145,7 @@ public class WallListFragment extends Fragment {
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("cat_name", cat_dir);
-                params.put("page", "" + (loadedPages() + 1));
+                params.put("page", "" + page);
                 return params;
             }
         };
