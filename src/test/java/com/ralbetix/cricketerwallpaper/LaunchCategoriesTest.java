@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import backend.WallServer;
 
+import com.sun.net.httpserver.HttpServer;
+
 import com.ralbetix.cricketerwallpaper.activity.LauncherActivity;
 import com.ralbetix.cricketerwallpaper.activity.MainActivity;
 import com.ralbetix.cricketerwallpaper.model.Category;
@@ -17,6 +19,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 /** Job 2: with privacy accepted, the launcher loads the categories and opens MainActivity. */
 public class LaunchCategoriesTest extends AppTestBase {
@@ -42,13 +47,32 @@ public class LaunchCategoriesTest extends AppTestBase {
         assertEquals("category2/Stadiums", MainActivity.categoryList2.get(0).getFolder());
     }
 
-    @Test
-    public void networkErrorStillOpensMain() throws Exception {
-        server.stop();
+    private void opensMainWithNoCategories() throws Exception {
         LauncherActivity launcher = launch();
         await(launcher::isFinishing);
         startNext(launcher, MainActivity.class);
         assertEquals(0, MainActivity.categoryList1.size());
+    }
+
+    @Test
+    public void networkErrorOrAReplyThatFailsToParseStillOpensMain() throws Exception {
+        server.stop();
+        opensMainWithNoCategories();
+
+        // A reply without its error flag.
+        HttpServer noFlag = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        noFlag.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("{}".getBytes(StandardCharsets.UTF_8));
+            exchange.close();
+        });
+        noFlag.start();
+        System.setProperty("http.proxyPort", "" + noFlag.getAddress().getPort());
+        try {
+            opensMainWithNoCategories();
+        } finally {
+            noFlag.stop(0);
+        }
     }
 
     @Test

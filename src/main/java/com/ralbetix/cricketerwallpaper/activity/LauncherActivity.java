@@ -50,8 +50,8 @@ public class LauncherActivity extends AppCompatActivity {
 
     /**
      * Sends a POST (method 1) with no parameters. Success fills both MainActivity static lists
-     * before starting it. A network error still opens MainActivity with whatever lists it already
-     * holds, empty at first.
+     * before starting it. A network error, or a reply that fails to parse, still opens MainActivity
+     * with whatever lists it holds by then, empty at first.
      */
     public void loadCategory() {
         StringRequest jreq = new StringRequest(1, "http://www.samplesoft.example/apps/cricketwall/category.php", new Response.Listener<String>() {
@@ -63,8 +63,8 @@ public class LauncherActivity extends AppCompatActivity {
                     boolean error = j.getBoolean("error");
                     ArrayList<Category> categoryList = new ArrayList<>();
                     ArrayList<Category> categoryList2 = new ArrayList<>();
-                    // If error is true, or parsing throws, nothing navigates and this screen stays
-                    // open.
+                    // If error is true, nothing navigates and this screen stays open. If parsing
+                    // throws, MainActivity opens as on a network error.
                     if (!error) {
                         JSONObject category1 = j.getJSONObject("category1");
                         JSONArray files1 = category1.getJSONArray("files");
@@ -95,6 +95,8 @@ public class LauncherActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    LauncherActivity.this.startActivity(new Intent(LauncherActivity.this, MainActivity.class));
+                    LauncherActivity.this.finish();
                 }
             }
         }, new Response.ErrorListener() {
