@@ -55,10 +55,6 @@ public class MainActivityJobsTest extends AppTestBase {
         shadowOf(connectivity()).setActiveNetworkInfo(network);
     }
 
-    private static void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
     @Test
     public void menuSharesLikesAndOpensMoreAppsWithFallback() {
         MainActivity main = start();
@@ -153,6 +149,14 @@ public class MainActivityJobsTest extends AppTestBase {
         idleFor(120000);
         assertEquals(View.GONE, main.findViewById(R.id.lay_loading).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.adView).getVisibility());
-        assertNull(shadowOf(start()).getLastRequestedPermission());
+        controller.pause().stop().destroy();
+
+        // Closed while the interstitial request after StartApp's ad waits, it leaves nothing queued.
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        assertNull(shadowOf(controller.get()).getLastRequestedPermission());
+        idleFor(5000);
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 }

@@ -88,7 +88,7 @@ public class MainActivity extends AppCompatActivity {
                 Log.v("appdev", "error:" + e.toString());
             } finally {
                 // Rescheduling sits in finally so a failing request does not stop the cycle; only
-                // onPause removes it.
+                // onPause and onDestroy remove it.
                 MainActivity.this.handler.postDelayed(this, MainActivity.this.adRetryTime);
             }
         }
@@ -265,6 +265,14 @@ public class MainActivity extends AppCompatActivity {
         this.handler.postDelayed(this.runnableAdScheduler, this.adRetryTime);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Nothing queued or still loading shows an ad once the screen is gone.
+        this.handler.removeCallbacksAndMessages(null);
+        this.mInterstitialAd.setAdListener(null);
+    }
+
     public void setHomeUp() {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayUseLogoEnabled(false);
@@ -410,7 +418,7 @@ public class MainActivity extends AppCompatActivity {
             public void onAdLoaded() {
                 super.onAdLoaded();
                 MainActivity.this.showAdLoading();
-                new Handler().postDelayed(MainActivity.this.runnableAdLoader, 2000L);
+                MainActivity.this.handler.postDelayed(MainActivity.this.runnableAdLoader, 2000L);
             }
         });
     }
