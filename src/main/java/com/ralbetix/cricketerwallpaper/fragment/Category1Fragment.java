@@ -1,6 +1,7 @@
 package com.ralbetix.cricketerwallpaper.fragment;
 
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
@@ -170,9 +171,15 @@ public class Category1Fragment extends Fragment implements View.OnClickListener 
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.v("devlog", "error:" + error);
-                // Any Volley error sends the same request again at once. There is no delay and no
-                // retry limit.
-                loadCategory();
+                // Any Volley error sends the same request again 3 s later, while the tab is shown.
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (getView() != null) {
+                            loadCategory();
+                        }
+                    }
+                }, 3000);
             }
         }) {
 

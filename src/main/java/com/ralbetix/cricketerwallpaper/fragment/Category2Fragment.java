@@ -1,6 +1,7 @@
 package com.ralbetix.cricketerwallpaper.fragment;
 
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
@@ -166,8 +167,15 @@ public class Category2Fragment extends Fragment implements View.OnClickListener 
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.v("devlog", "error:" + error);
-                // Retries immediately after any failure, with no delay or limit.
-                loadCategory();
+                // Any Volley error sends the same request again 3 s later, while the tab is shown.
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (getView() != null) {
+                            loadCategory();
+                        }
+                    }
+                }, 3000);
             }
         }) {
 
