@@ -8,12 +8,16 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import backend.WallServer;
+
 import com.ralbetix.cricketerwallpaper.activity.FullScreenActivity;
 import com.ralbetix.cricketerwallpaper.activity.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
 
 /** Job 5: the full-screen viewer, opened from a category's grid. */
 public class FullScreenTest extends AppTestBase {
@@ -44,6 +48,27 @@ public class FullScreenTest extends AppTestBase {
         assertEquals(View.GONE, guide.getVisibility());
         viewer = Robolectric.buildActivity(FullScreenActivity.class, viewer.getIntent()).setup().get();
         assertEquals(View.GONE, viewer.findViewById(R.id.imageViewGuide).getVisibility());
+    }
+
+    @Test
+    public void failedPageIsAskedAgain3sLaterWhileTheViewerIsOpen() throws Exception {
+        MainActivity main = openBatsmen().get();
+        int loaded = MainActivity.wallpaperList.size();
+        for (boolean close : new boolean[]{true, false}) {
+            FullScreenActivity viewer = openViewer(main, 0);
+            server.stop();
+            ((ViewPager) viewer.findViewById(R.id.pager)).setCurrentItem(loaded - 5);
+            settle();
+            if (close) {
+                viewer.finish();
+            }
+            server = WallServer.start(new File("stubs/wall"));
+            settle();
+            assertEquals(loaded, MainActivity.wallpaperList.size());
+            idleFor(3000);
+            settle();
+            assertEquals(close ? loaded : loaded + 3, MainActivity.wallpaperList.size());
+        }
     }
 
     @Test

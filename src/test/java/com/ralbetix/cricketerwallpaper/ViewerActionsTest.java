@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
 
 import com.ralbetix.cricketerwallpaper.activity.FullScreenActivity;
 
@@ -53,6 +55,18 @@ public class ViewerActionsTest extends AppTestBase {
         ShadowToast.reset();
         viewer.findViewById(R.id.imageViewSet).performClick();
         assertEquals("Set successfully!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void failedDownloadRunsNoAction() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FullScreenActivity viewer = openViewer(openBatsmen().get(), 0);
+        server.stop();
+        viewer.findViewById(R.id.imageViewShare).performClick();
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Download error: "));
+        assertEquals(View.GONE, viewer.findViewById(R.id.progressBar).getVisibility());
+        assertNull(shadowOf(viewer).getNextStartedActivity());
+        assertFalse(saved.exists());
     }
 
     @Test

@@ -274,6 +274,13 @@ public class FullScreenActivity extends BaseActivity implements View.OnClickList
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        mInterstitialAd.setAdListener(null);
+    }
+
     public void loadWalls() {
         StringRequest request = new StringRequest(Request.Method.POST,
                 "http://www.wallsource.example/apps/cricketwall/walls.php",
@@ -313,7 +320,14 @@ public class FullScreenActivity extends BaseActivity implements View.OnClickList
                     public void onErrorResponse(VolleyError error) {
                         Log.v("walldebug", "error:" + error);
                         pagination--;
-                        loadWalls();
+                        handler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (!isFinishing()) {
+                                    loadWalls();
+                                }
+                            }
+                        }, 3000);
                     }
                 }) {
 
@@ -460,12 +474,14 @@ public class FullScreenActivity extends BaseActivity implements View.OnClickList
             if (outPutFile != null) {
                 SingleMediaScanner mScanner = new SingleMediaScanner(FullScreenActivity.this, outPutFile);
             }
-            if (result != null)
+            progressBar.setVisibility(View.GONE);
+            if (result != null) {
+                if (outPutFile != null)
+                    outPutFile.delete();
                 Toast.makeText(context, "Download error: " + result, Toast.LENGTH_LONG).show();
-            else {
-                progressBar.setVisibility(View.GONE);
+            } else {
+                performUserAction(code);
             }
-            performUserAction(code);
         }
     }
 
@@ -558,7 +574,7 @@ public class FullScreenActivity extends BaseActivity implements View.OnClickList
             public void onAdLoaded() {
                 super.onAdLoaded();
                 FullScreenActivity.this.showAdLoading();
-                new Handler().postDelayed(runnableAdLoader, 3000);
+                handler.postDelayed(runnableAdLoader, 3000);
             }
         });
     }
