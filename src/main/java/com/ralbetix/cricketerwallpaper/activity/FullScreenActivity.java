@@ -252,9 +252,11 @@ public class FullScreenActivity extends BaseActivity implements View.OnClickList
             File myFile = resolveInside(wallpaperDirectory, filename);
             wallpaperStream = new FileInputStream(myFile);
             manager.setStream(wallpaperStream);
+            wallpaperStream.close();
             Toast.makeText(this, "Set successfully!", Toast.LENGTH_LONG).show();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Failed to set wallpaper!", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -514,6 +516,7 @@ public class FullScreenActivity extends BaseActivity implements View.OnClickList
         Intent share = new Intent();
         share.setAction(Intent.ACTION_SEND);
         share.putExtra(Intent.EXTRA_STREAM, uri);
+        share.putExtra(Intent.EXTRA_TEXT, shareTxt);
         share.setType("image/*");
         startActivity(Intent.createChooser(share, "Share Wallpaper"));
     }
@@ -527,6 +530,7 @@ public class FullScreenActivity extends BaseActivity implements View.OnClickList
         Intent share = new Intent();
         share.setAction(Intent.ACTION_SEND);
         share.putExtra(Intent.EXTRA_STREAM, uri);
+        share.putExtra(Intent.EXTRA_TEXT, shareTxt);
         share.setType("image/*");
         share.setPackage("com.whatsapp");
         startActivity(Intent.createChooser(share, "Share Wallpaper"));
@@ -608,10 +612,10 @@ public class FullScreenActivity extends BaseActivity implements View.OnClickList
                 checkPermission("3");
                 break;
             case R.id.imageViewPre:
-                mPager.setCurrentItem(--currentPage);
+                mPager.setCurrentItem(currentPage - 1);
                 break;
             case R.id.imageViewNext:
-                mPager.setCurrentItem(++currentPage);
+                mPager.setCurrentItem(currentPage + 1);
                 break;
             case R.id.imageViewShare:
                 checkPermission("1");
@@ -638,6 +642,7 @@ public class FullScreenActivity extends BaseActivity implements View.OnClickList
             File wallpaperDirectory = new File(Environment.getExternalStorageDirectory(), "CricketWallpaper");
             FileOutputStream out = new FileOutputStream(resolveInside(wallpaperDirectory, filename));
             finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

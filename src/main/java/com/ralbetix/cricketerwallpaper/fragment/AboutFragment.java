@@ -12,8 +12,8 @@ import com.ralbetix.cricketerwallpaper.R;
  * Static screen that only inflates fragment_about. onCreateView does not read the arguments.
  */
 public class AboutFragment extends Fragment {
-    private static String ARG_PARAM1;
-    private static String ARG_PARAM2;
+    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_PARAM2 = "param2";
 
     /**
      * Arguments go through setArguments so they are kept when the system recreates the fragment.

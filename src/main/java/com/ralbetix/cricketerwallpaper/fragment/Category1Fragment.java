@@ -44,8 +44,8 @@ public class Category1Fragment extends Fragment implements View.OnClickListener 
     private GridLayoutManager layoutManager;
     private AVLoadingIndicatorView avi_loading;
 
-    private static String ARG_PARAM1;
-    private static String ARG_PARAM2;
+    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_PARAM2 = "param2";
 
     public static Category1Fragment newInstance(String param1, String param2) {
         Category1Fragment fragment = new Category1Fragment();

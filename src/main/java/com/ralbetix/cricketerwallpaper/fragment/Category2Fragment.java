@@ -45,8 +45,8 @@ public class Category2Fragment extends Fragment implements View.OnClickListener 
     private GridLayoutManager layoutManager;
     private AVLoadingIndicatorView avi_loading;
 
-    private static String ARG_PARAM1;
-    private static String ARG_PARAM2;
+    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_PARAM2 = "param2";
 
     public static Category2Fragment newInstance(String param1, String param2) {
         Category2Fragment fragment = new Category2Fragment();

@@ -31,8 +31,8 @@ public class FavoriteFragment extends Fragment implements View.OnClickListener {
     private SuperRecyclerView recyclerView;
     private FavoriteAdapter cardAdapter;
     private GridLayoutManager layoutManager;
-    private static String ARG_PARAM1;
-    private static String ARG_PARAM2;
+    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_PARAM2 = "param2";
     private TextView tvNoFav;
 
     public static FavoriteFragment newInstance(String param1, String param2) {

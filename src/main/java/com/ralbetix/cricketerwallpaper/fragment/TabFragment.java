@@ -15,8 +15,8 @@ import com.ralbetix.cricketerwallpaper.R;
  * The home screen: tabs for the two category grids and the about page.
  */
 public class TabFragment extends Fragment {
-    private static String ARG_PARAM1;
-    private static String ARG_PARAM2;
+    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_PARAM2 = "param2";
 
     public static TabFragment newInstance(String param1, String param2) {
         TabFragment fragment = new TabFragment();
