@@ -56,10 +56,10 @@ public class LauncherActivity extends AppCompatActivity {
     public void loadCategory() {
         StringRequest jreq = new StringRequest(1, "http://www.samplesoft.example/apps/cricketwall/category.php", new Response.Listener<String>() {
             @Override
-            public void onResponse(String response2) {
-                Log.v("appdev", "onResponse " + response2);
+            public void onResponse(String response) {
+                Log.v("appdev", "onResponse " + response);
                 try {
-                    JSONObject j = new JSONObject(response2);
+                    JSONObject j = new JSONObject(response);
                     boolean error = j.getBoolean("error");
                     ArrayList<Category> categoryList = new ArrayList<>();
                     ArrayList<Category> categoryList2 = new ArrayList<>();
@@ -68,25 +68,25 @@ public class LauncherActivity extends AppCompatActivity {
                     if (!error) {
                         JSONObject category1 = j.getJSONObject("category1");
                         JSONArray files1 = category1.getJSONArray("files");
-                        JSONArray jsonArray = category1.getJSONArray("folders");
+                        JSONArray folders1 = category1.getJSONArray("folders");
                         // files is read at each folders index, so it needs at least as many
                         // entries; fewer throws JSONException and aborts the rest. Folder "A" with
                         // file "a.jpg" gives Category("A", "category1/a.jpg", "category1/A").
-                        for (int i = 0; i < jsonArray.length(); i++) {
-                            String img = "category1/" + files1.getString(i);
-                            String imgLogo = "category1/" + jsonArray.getString(i);
-                            categoryList.add(new Category(jsonArray.getString(i), img, imgLogo));
+                        for (int i = 0; i < folders1.length(); i++) {
+                            String thumb = "category1/" + files1.getString(i);
+                            String folder = "category1/" + folders1.getString(i);
+                            categoryList.add(new Category(folders1.getString(i), thumb, folder));
                         }
                         // Assigned once the list is complete, so category1 is kept even if
                         // category2 then fails to parse.
                         MainActivity.categoryList1 = categoryList;
                         JSONObject category2 = j.getJSONObject("category2");
                         JSONArray files2 = category2.getJSONArray("files");
-                        JSONArray jsonArray2 = category2.getJSONArray("folders");
-                        for (int i2 = 0; i2 < jsonArray2.length(); i2++) {
-                            String img2 = "category2/" + files2.getString(i2);
-                            String imgLogo2 = "category2/" + jsonArray2.getString(i2);
-                            categoryList2.add(new Category(jsonArray2.getString(i2), img2, imgLogo2));
+                        JSONArray folders2 = category2.getJSONArray("folders");
+                        for (int i = 0; i < folders2.length(); i++) {
+                            String thumb = "category2/" + files2.getString(i);
+                            String folder = "category2/" + folders2.getString(i);
+                            categoryList2.add(new Category(folders2.getString(i), thumb, folder));
                         }
                         MainActivity.categoryList2 = categoryList2;
                         Intent intent = new Intent(LauncherActivity.this, MainActivity.class);

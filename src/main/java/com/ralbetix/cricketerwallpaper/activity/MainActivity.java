@@ -17,7 +17,6 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -93,7 +92,7 @@ public class MainActivity extends AppCompatActivity {
             }
         }
     };
-    private ImageView imageViewShare = null;
+    private ImageView imageViewLike = null;
 
     public static SpannableString getAppTitle(Context context, Spanned title) {
         SpannableString typeFaceSpannableString = new SpannableString(title);
@@ -234,13 +233,12 @@ public class MainActivity extends AppCompatActivity {
         getMenuInflater().inflate(R.menu.menu_main, menu);
         // getActionView returns null when the item has no action view; the menu is still shown
         // either way.
-        this.imageViewShare = (ImageView) menu.findItem(R.id.action_like).getActionView();
-        if (this.imageViewShare != null) {
-            this.imageViewShare.setImageResource(R.drawable.ic_action_like);
-            this.imageViewShare.setPadding(32, 32, 32, 32);
-            Animation zoom_in = AnimationUtils.loadAnimation(this, R.anim.shake);
-            this.imageViewShare.startAnimation(zoom_in);
-            this.imageViewShare.setOnClickListener(new View.OnClickListener() {
+        this.imageViewLike = (ImageView) menu.findItem(R.id.action_like).getActionView();
+        if (this.imageViewLike != null) {
+            this.imageViewLike.setImageResource(R.drawable.ic_action_like);
+            this.imageViewLike.setPadding(32, 32, 32, 32);
+            this.imageViewLike.startAnimation(AnimationUtils.loadAnimation(this, R.anim.shake));
+            this.imageViewLike.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     MainActivity.this.openPlayStore(MainActivity.this.getPackageName());

@@ -77,12 +77,12 @@ public class WallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         return data.size();
     }
 
-    public void add(ArrayList<Wallpaper> dataa) {
+    public void add(ArrayList<Wallpaper> wallpapers) {
         // Size must be read before addAll so the insert range starts at the first new row. With 10
         // rows and 5 added, rows 10 to 14 are reported.
         int previousDataSize = data.size();
-        this.data.addAll(dataa);
-        notifyItemRangeInserted(previousDataSize, dataa.size());
+        this.data.addAll(wallpapers);
+        notifyItemRangeInserted(previousDataSize, wallpapers.size());
     }
 
     private class MyViewHolder extends RecyclerView.ViewHolder {

@@ -38,7 +38,7 @@ public class DatabaseProvider {
 
         ContentValues values = new ContentValues();
         values.put(MySQLiteOpenHelper.COL_FILE_NAME, w.getFilename());
-        values.put(MySQLiteOpenHelper.COl_FILE_URL, w.getFileUrl());
+        values.put(MySQLiteOpenHelper.COL_FILE_URL, w.getFileUrl());
         try {
             openConn();
             // insert returns the new row id, or -1 if the row could not be written. finally still
@@ -87,7 +87,7 @@ public class DatabaseProvider {
         int id = 0;
         try {
             openConn();
-            String sql = "select * from " + MySQLiteOpenHelper.TABLE_FAVORITE + " where " + MySQLiteOpenHelper.COl_FILE_URL + "=?";
+            String sql = "select * from " + MySQLiteOpenHelper.TABLE_FAVORITE + " where " + MySQLiteOpenHelper.COL_FILE_URL + "=?";
             Cursor cursor = database.rawQuery(sql, new String[]{url});
             if (cursor.moveToNext()) {
                 id = cursor.getInt(0);
@@ -129,11 +129,11 @@ public class DatabaseProvider {
 
         private static final String COL_ID = "_id";
         private static final String COL_FILE_NAME = "filename";
-        private static final String COl_FILE_URL = "file_url";
+        private static final String COL_FILE_URL = "file_url";
 
-        private static final String CREATE_TABLE_PRODUCT = "CREATE TABLE " + TABLE_FAVORITE
+        private static final String CREATE_TABLE_FAVORITE = "CREATE TABLE " + TABLE_FAVORITE
                 + "(" + COL_ID + " integer primary key autoincrement," + COL_FILE_NAME + " text,"
-                + COl_FILE_URL + " text" + ")";
+                + COL_FILE_URL + " text" + ")";
 
         public MySQLiteOpenHelper(Context context) {
             super(context, DATABASE_NAME, null, DATABASE_VERSION);
@@ -141,7 +141,7 @@ public class DatabaseProvider {
 
         @Override
         public void onCreate(SQLiteDatabase db) {
-            db.execSQL(CREATE_TABLE_PRODUCT);
+            db.execSQL(CREATE_TABLE_FAVORITE);
         }
 
         @Override

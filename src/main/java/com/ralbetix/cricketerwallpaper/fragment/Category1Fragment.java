@@ -19,7 +19,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.ralbetix.cricketerwallpaper.AppController;
 import com.ralbetix.cricketerwallpaper.R;
 import com.ralbetix.cricketerwallpaper.activity.MainActivity;
-import com.ralbetix.cricketerwallpaper.adapter.Category1Aadapter;
+import com.ralbetix.cricketerwallpaper.adapter.Category1Adapter;
 import com.ralbetix.cricketerwallpaper.model.Category;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class Category1Fragment extends Fragment implements View.OnClickListener {
 
     private RecyclerView recyclerView;
-    private Category1Aadapter categoryAdapter;
+    private Category1Adapter categoryAdapter;
 
     private GridLayoutManager layoutManager;
     private AVLoadingIndicatorView avi_loading;
@@ -68,7 +68,7 @@ public class Category1Fragment extends Fragment implements View.OnClickListener 
 
         // Binding the current shared list right away lets a list that is already filled show
         // without a network call.
-        categoryAdapter = new Category1Aadapter(getActivity(), MainActivity.categoryList1);
+        categoryAdapter = new Category1Adapter(getActivity(), MainActivity.categoryList1);
         recyclerView.setAdapter(categoryAdapter);
         recyclerView.setHasFixedSize(true);
 
@@ -91,7 +91,7 @@ public class Category1Fragment extends Fragment implements View.OnClickListener 
      * Returns "path/name" for each asset under path. Returns an empty list when there are none or
      * when listing throws IOException.
      */
-    private ArrayList<String> geAssetFiles(String path) {
+    private ArrayList<String> getAssetFiles(String path) {
 
         ArrayList<String> filePaths = new ArrayList<>();
 
@@ -159,7 +159,7 @@ public class Category1Fragment extends Fragment implements View.OnClickListener 
                         MainActivity.categoryList2 = cat2List;
                         // A new adapter is needed because the static field now points to a new
                         // list, while the old adapter still holds the previous one.
-                        categoryAdapter = new Category1Aadapter(getActivity(), MainActivity.categoryList1);
+                        categoryAdapter = new Category1Adapter(getActivity(), MainActivity.categoryList1);
                         recyclerView.setAdapter(categoryAdapter);
                     }
                 } catch (JSONException e) {

@@ -90,7 +90,7 @@ public class Category2Fragment extends Fragment implements View.OnClickListener 
      * Lists the assets under path as "path/name". Returns an empty list if there are none or if
      * IOException is thrown.
      */
-    private ArrayList<String> geAssetFiles(String path) {
+    private ArrayList<String> getAssetFiles(String path) {
 
         ArrayList<String> filePaths = new ArrayList<>();
 

@@ -20,12 +20,12 @@ import java.util.ArrayList;
  * Grid adapter for categories: thumbnail and name. A tap shows the category's wallpapers in
  * MainActivity's container.
  */
-public class Category1Aadapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class Category1Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private ArrayList<Category> data;
     private Context mContext;
 
-    public Category1Aadapter(Context context, ArrayList<Category> data) {
+    public Category1Adapter(Context context, ArrayList<Category> data) {
         this.data = data;
         mContext = context;
     }
