@@ -4,7 +4,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
+import android.view.Window;
+import android.view.WindowManager;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -31,10 +34,9 @@ public class LauncherActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Window features must be requested before setContentView. Feature 8 is the action bar,
-        // and flags 1024 set fullscreen.
-        requestWindowFeature(8);
-        getWindow().setFlags(1024, 1024);
+        // Window features must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_ACTION_BAR);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         StartAppSDK.init(this, "YOUR_STARTAPP_APP_ID", true);
         StartAppAd.disableSplash();
         setContentView(R.layout.activity_launcher);
@@ -49,12 +51,12 @@ public class LauncherActivity extends AppCompatActivity {
     }
 
     /**
-     * Sends a POST (method 1) with no parameters. Success fills both MainActivity static lists
+     * Sends a POST with no parameters. Success fills both MainActivity static lists
      * before starting it. A network error, or a reply that fails to parse, still opens MainActivity
      * with whatever lists it holds by then, empty at first.
      */
     public void loadCategory() {
-        StringRequest jreq = new StringRequest(1, "http://www.samplesoft.example/apps/cricketwall/category.php", new Response.Listener<String>() {
+        StringRequest jreq = new StringRequest(Request.Method.POST, "http://www.samplesoft.example/apps/cricketwall/category.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.v("appdev", "onResponse " + response);

@@ -17,6 +17,7 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -96,9 +97,8 @@ public class MainActivity extends AppCompatActivity {
 
     public static SpannableString getAppTitle(Context context, Spanned title) {
         SpannableString typeFaceSpannableString = new SpannableString(title);
-        // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE. The span covers the whole text, so every character
-        // gets the font.
-        typeFaceSpannableString.setSpan(new TypefaceSpan(context, "fonts/SFHollywoodHills-Bold.ttf"), 0, typeFaceSpannableString.length(), 33);
+        // The span covers the whole text, so every character gets the font.
+        typeFaceSpannableString.setSpan(new TypefaceSpan(context, "fonts/SFHollywoodHills-Bold.ttf"), 0, typeFaceSpannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return typeFaceSpannableString;
     }
 
@@ -185,8 +185,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * With no connection the banner is never requested. It becomes visible (0) only once an ad
-     * loads.
+     * With no connection the banner is never requested. It becomes visible only once an ad loads.
      */
     public void showBannerAd() {
         if (NetworkUtils.checkConnection(this)) {
@@ -196,21 +195,21 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void onAdLoaded() {
                     super.onAdLoaded();
-                    MainActivity.this.mAdView.setVisibility(0);
+                    MainActivity.this.mAdView.setVisibility(View.VISIBLE);
                 }
             });
         }
     }
 
     /**
-     * Toggles the no-connection layout: 8 is GONE, 0 is VISIBLE.
+     * Toggles the no-connection layout.
      */
     public boolean checkConnection() {
         if (NetworkUtils.checkConnection(this)) {
-            this.linearLayout_no_connection.setVisibility(8);
+            this.linearLayout_no_connection.setVisibility(View.GONE);
             return true;
         }
-        this.linearLayout_no_connection.setVisibility(0);
+        this.linearLayout_no_connection.setVisibility(View.VISIBLE);
         return false;
     }
 
@@ -218,9 +217,9 @@ public class MainActivity extends AppCompatActivity {
         // Restores the root action bar state; setHomeUp is the opposite.
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().setDisplayUseLogoEnabled(true);
-        // The flags overload of fromHtml exists from API 24; 63 is compact mode.
-        if (Build.VERSION.SDK_INT >= 24) {
-            getSupportActionBar().setTitle(getAppTitle(this, Html.fromHtml(getString(R.string.custom_app_name), 63)));
+        // The flags overload of fromHtml exists from API 24.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            getSupportActionBar().setTitle(getAppTitle(this, Html.fromHtml(getString(R.string.custom_app_name), Html.FROM_HTML_MODE_COMPACT)));
         } else {
             getSupportActionBar().setTitle(getAppTitle(this, Html.fromHtml(getString(R.string.custom_app_name))));
         }
@@ -279,8 +278,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void setNewTitle(String title) {
-        if (Build.VERSION.SDK_INT >= 24) {
-            getSupportActionBar().setTitle(getAppTitle(this, Html.fromHtml(title, 63)));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            getSupportActionBar().setTitle(getAppTitle(this, Html.fromHtml(title, Html.FROM_HTML_MODE_COMPACT)));
         } else {
             getSupportActionBar().setTitle(getAppTitle(this, Html.fromHtml(title)));
         }
@@ -304,7 +303,7 @@ public class MainActivity extends AppCompatActivity {
             }
         } else {
             this.doubleBackToExitPressedOnce = true;
-            Toast.makeText(this, "Please click BACK again to exit", 0).show();
+            Toast.makeText(this, "Please click BACK again to exit", Toast.LENGTH_SHORT).show();
             // The first press arms exit for 2000 ms only.
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -333,8 +332,8 @@ public class MainActivity extends AppCompatActivity {
 
     public void showDialog() {
         final Dialog dialog = new Dialog(this);
-        // Feature 1 removes the title bar and must precede setContentView.
-        dialog.requestWindowFeature(1);
+        // Removing the title bar must precede setContentView.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.exit_dialog);
         final Button buttonYes = (Button) dialog.findViewById(R.id.button_yes);
         final Button buttonNo = (Button) dialog.findViewById(R.id.button_no);
@@ -365,9 +364,9 @@ public class MainActivity extends AppCompatActivity {
     public void shareApp() {
         // If no app handles SEND, the exception is logged and nothing is shown.
         String app_url = "https://play.google.com/store/apps/details?id=" + getPackageName();
-        Intent sendIntent = new Intent("android.intent.action.SEND");
+        Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
-        sendIntent.putExtra("android.intent.extra.TEXT", app_url);
+        sendIntent.putExtra(Intent.EXTRA_TEXT, app_url);
         try {
             startActivity(sendIntent);
         } catch (ActivityNotFoundException e) {
@@ -380,27 +379,27 @@ public class MainActivity extends AppCompatActivity {
      */
     public void openPlayStore(String packageName) {
         try {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
         } catch (ActivityNotFoundException e) {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
         }
     }
 
     public void openMoreAppOnStore(String store_name) {
         try {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://developer?id=" + store_name)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://developer?id=" + store_name)));
         } catch (ActivityNotFoundException e) {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/developer?id=" + store_name)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=" + store_name)));
         }
     }
 
     public void showAdLoading() {
-        this.lay_loading.setVisibility(0);
+        this.lay_loading.setVisibility(View.VISIBLE);
         this.avi.show();
     }
 
     public void hideAdLoading() {
-        this.lay_loading.setVisibility(8);
+        this.lay_loading.setVisibility(View.GONE);
         this.avi.hide();
     }
 
