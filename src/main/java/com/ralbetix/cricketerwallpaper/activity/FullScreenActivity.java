@@ -392,7 +392,7 @@ public class FullScreenActivity extends BaseActivity implements View.OnClickList
 
                 code = sUrl[0];
                 URL url = new URL(sUrl[1]);
-                String subDir = sUrl[2];
+                String fileName = sUrl[2];
 
                 connection = (HttpURLConnection) url.openConnection();
                 connection.connect();
@@ -415,7 +415,7 @@ public class FullScreenActivity extends BaseActivity implements View.OnClickList
                     wallpaperDirectory.mkdirs();
                 }
 
-                outPutFile = resolveInside(wallpaperDirectory, subDir);
+                outPutFile = resolveInside(wallpaperDirectory, fileName);
                 output = new FileOutputStream(outPutFile);
 
                 byte data[] = new byte[4096];
@@ -474,7 +474,7 @@ public class FullScreenActivity extends BaseActivity implements View.OnClickList
             mWakeLock.release();
             Log.v("walldebug", "onPostExecute code=" + code);
             if (outPutFile != null) {
-                SingleMediaScanner mScanner = new SingleMediaScanner(FullScreenActivity.this, outPutFile);
+                new SingleMediaScanner(FullScreenActivity.this, outPutFile);
             }
             progressBar.setVisibility(View.GONE);
             if (result != null) {
@@ -537,16 +537,9 @@ public class FullScreenActivity extends BaseActivity implements View.OnClickList
     }
 
     public boolean isDownloaded(String filename) {
-        boolean isExist;
         File wallpaperDirectory = new File(Environment.getExternalStorageDirectory(), "CricketWallpaper");
         File outputFile = new File(wallpaperDirectory, filename);
-        if (outputFile.exists()) {
-            isExist = true;
-        } else {
-            isExist = false;
-        }
-
-        return isExist;
+        return outputFile.exists();
     }
 
     public void checkFavorite() {

@@ -243,7 +243,6 @@ public class MainActivity extends AppCompatActivity {
                     MainActivity.this.openPlayStore(MainActivity.this.getPackageName());
                 }
             });
-            return true;
         }
         return true;
     }
@@ -294,8 +293,7 @@ public class MainActivity extends AppCompatActivity {
             goBackToCategory = false;
             showCategory();
         } else if (this.doubleBackToExitPressedOnce) {
-            boolean network_available = NetworkUtils.checkConnection(this);
-            if (network_available) {
+            if (NetworkUtils.checkConnection(this)) {
                 this.startAppAd.onBackPressed();
                 super.onBackPressed();
             } else {
