@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 
-/** Job 3: the category tabs, each loading category.php itself while the shared lists are empty. */
+/** The category tabs, each loading category.php itself while the shared lists are empty. */
 public class CategoryTabsTest extends AppTestBase {
 
     @Test

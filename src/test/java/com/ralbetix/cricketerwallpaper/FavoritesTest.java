@@ -13,7 +13,7 @@ import com.ralbetix.cricketerwallpaper.activity.MainActivity;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 6: the viewer's heart and the favorites grid. */
+/** The viewer's heart and the favorites grid. */
 public class FavoritesTest extends AppTestBase {
 
     private static int heart(FullScreenActivity viewer) {

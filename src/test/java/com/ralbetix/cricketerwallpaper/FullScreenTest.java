@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
-/** Job 5: the full-screen viewer, opened from a category's grid. */
+/** The full-screen viewer, opened from a category's grid. */
 public class FullScreenTest extends AppTestBase {
 
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
-/** Job 2: with privacy accepted, the launcher loads the categories and opens MainActivity. */
+/** With privacy accepted, the launcher loads the categories and opens MainActivity. */
 public class LaunchCategoriesTest extends AppTestBase {
 
     @Rule

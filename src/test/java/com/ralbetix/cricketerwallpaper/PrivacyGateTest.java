@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the privacy gate. */
+/** The privacy gate. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyGateTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Jobs 7 and 8: set as wallpaper, share and WhatsApp share, each behind the storage permission. */
+/** Set as wallpaper, share and WhatsApp share, each behind the storage permission. */
 public class ViewerActionsTest extends AppTestBase {
 
     private final File saved = new File(Environment.getExternalStorageDirectory(), "CricketWallpaper/wall01.png");

@@ -13,7 +13,7 @@ import com.ralbetix.cricketerwallpaper.model.Wallpaper;
 
 import org.junit.Test;
 
-/** Job 4: a category's wallpapers, page by page, and back to the tabs. */
+/** A category's wallpapers, page by page, and back to the tabs. */
 public class WallListTest extends AppTestBase {
 
     @Test

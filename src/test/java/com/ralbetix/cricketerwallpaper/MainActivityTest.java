@@ -31,8 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Jobs 9 to 12: MainActivity's menu, no connection, back and exit, ads and first-run permission. */
-public class MainActivityJobsTest extends AppTestBase {
+/** MainActivity's menu, no connection, back and exit, ads and first-run permission. */
+public class MainActivityTest extends AppTestBase {
 
     private static final String STORE = "https://play.google.com/store/apps/";
     private static final String PACKAGE = "com.ralbetix.cricketerwallpaper";
